@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -65,7 +66,7 @@ public class UnityHostExample {
 
     private static void call(MainActivity activity, String name, Class<?>[] types,
         Object... args) throws ReflectiveOperationException {
-        java.lang.reflect.Method method = MainActivity.class.getDeclaredMethod(name, types);
+        Method method = MainActivity.class.getDeclaredMethod(name, types);
         method.setAccessible(true);
         method.invoke(activity, args);
     }
