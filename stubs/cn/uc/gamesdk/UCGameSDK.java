@@ -1,12 +1,14 @@
 // Stand-in for the UC game SDK: its sign-in and billing services can't be had here and are not
 // rebuilt. It keeps the session's state and logs each step under the tag "UCGameSDK"; a payment
-// always answers unpaid.
+// always answers unpaid, and a logout without a network fails with -2.
 package cn.uc.gamesdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import cn.uc.gamesdk.info.GameParamInfo;
@@ -24,6 +26,8 @@ public class UCGameSDK {
     private static final UCGameSDK SDK = new UCGameSDK();
 
     private UCCallbackListener<String> logoutListener;
+    /** The application that called initSDK, asked for the network when logging out. */
+    private Context context;
     /** The current session's id, null while nobody is logged in. */
     private String sid;
     private boolean floatButton;
@@ -46,6 +50,7 @@ public class UCGameSDK {
     public void initSDK(Context context, UCLogLevel level, boolean debug, GameParamInfo info,
         UCCallbackListener<String> listener) {
         need(listener, "initSDK");
+        this.context = context.getApplicationContext();
         Log.i(TAG, "initSDK level=" + level + " debug=" + debug);
         listener.callback(0, "init success");
     }
@@ -66,6 +71,13 @@ public class UCGameSDK {
         if (sid == null) {
             Log.i(TAG, "logout: nobody is logged in");
             logoutListener.callback(-11, "not logged in");
+            return;
+        }
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(
+            Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            Log.i(TAG, "logout failed: offline");
+            logoutListener.callback(-2, "logout failed");
             return;
         }
         Log.i(TAG, "logout sid=" + sid);

@@ -56,6 +56,8 @@ import org.json.JSONObject;
      * init callback, and cleared on every login result and on logout.
      */
     private boolean isLogin;
+    /** Set once a failed logout has been retried; each logout request clears it. */
+    private boolean logoutRetried;
 
     /**
      * 分隔符。
@@ -112,9 +114,11 @@ import org.json.JSONObject;
                                 }
                                 if (statuscode == -2) {
                                     Log.e(TAG, "Logout Fail");
-                                    // Retrying calls logout again, so each further -2 result
-                                    // repeats the logout.
-                                    logoutUCSDK();
+                                    // A failed logout is retried once per logout request.
+                                    if (!logoutRetried) {
+                                        logoutRetried = true;
+                                        logoutUCSDK();
+                                    }
                                 }
                             }
                         });
@@ -242,6 +246,7 @@ import org.json.JSONObject;
     // 退出登录
     protected void _logoutTGameSDK() {
         Log.e(TAG, "_logoutTGameSDK");
+        logoutRetried = false;
         // 退出SDK
         logoutUCSDK();
     }
@@ -257,6 +262,8 @@ import org.json.JSONObject;
             roleId = data.getString("roleid");
             // 角色等级
             roleLV = data.getString("level");
+            // 角色名称
+            roleName = data.getString("nickname");
 
             // 上传角色信息
             JSONObject jsonExData = new JSONObject();
@@ -302,7 +309,8 @@ import org.json.JSONObject;
             amount = data.getString("amount");
             // 订单ID
             order_id = data.getString("id");
-            roleName = data.getString("");
+            // 角色名称: the order's nickname if it names one, else the one kept from _setUserInfo
+            roleName = data.optString("nickname", roleName);
         } catch (Exception e1) {
             System.out.println("rechargeJson Exception");
         }
@@ -365,7 +373,7 @@ import org.json.JSONObject;
             Settings.Secure.ANDROID_ID);
         // The ID is built only from hashes, so the same inputs give the same ID on every call.
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32)
-            | tmSerial.hashCode());
+            | (tmSerial.hashCode() & 0xffffffffL));
         String uniqueId = deviceUuid.toString();
         // 回传设备信息（字段都必须存在）
         // 开始标志

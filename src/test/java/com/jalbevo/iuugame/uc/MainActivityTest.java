@@ -10,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import cn.uc.gamesdk.UCGameSDK;
 
@@ -19,6 +21,7 @@ import com.jalbevo.iuugame.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -109,6 +113,17 @@ public class MainActivityTest {
         assertFalse(logs("UCGameSDK").contains("float button destroyed"));
     }
 
+    @Test public void failedLogoutIsRetriedOnce() {
+        activity._initTGameSDK();
+        shadowOf(activity.getApplicationContext().getSystemService(ConnectivityManager.class))
+            .setActiveNetworkInfo(null);
+        ShadowLog.clear();
+        activity._logoutTGameSDK();
+        assertEquals(2, Collections.frequency(logs("UCGameSDK"), "logout failed: offline"));
+        assertEquals(Arrays.asList("MyMsgObj.Logout()", "MyMsgObj.Logout()"), unity());
+        assertFalse(logs("UCGameSDK").contains("float button destroyed"));
+    }
+
     @Test public void setUserInfoSubmitsTheRoleLogin() {
         activity._setUserInfo(
             "{\"roleid\":\"r9\",\"level\":\"12\",\"nickname\":\"Mei\",\"areaid\":\"3\"}");
@@ -130,7 +145,7 @@ public class MainActivityTest {
             "{\"roleid\":\"r9\",\"level\":\"12\",\"nickname\":\"Mei\",\"areaid\":\"3\"}");
         ShadowLog.clear();
         activity._buyTGameSDK("{\"id\":\"order-42\",\"amount\":\"6\"}");
-        assertEquals(Arrays.asList("pay PaymentInfo{customInfo=order-42, roleId=r9, roleName=, "
+        assertEquals(Arrays.asList("pay PaymentInfo{customInfo=order-42, roleId=r9, roleName=Mei, "
             + "grade=12, amount=6.0}: not paid"), logs("UCGameSDK"));
         assertTrue(unity().isEmpty());
     }
@@ -178,6 +193,18 @@ public class MainActivityTest {
         ShadowLog.clear();
         activity._getDeviceInfo();
         assertEquals(first.get(1), unity().get(1));
+    }
+
+    @Test public void deviceIdTellsDevicesApartWhenTheSimSerialHashIsNegative() {
+        ShadowTelephonyManager tm = shadowOf(activity.getSystemService(TelephonyManager.class));
+        tm.setSimSerialNumber("8986001234567890123");
+        tm.setDeviceId("355000000000001");
+        activity._getDeviceInfo();
+        String first = unity().get(1);
+        ShadowLog.clear();
+        tm.setDeviceId("355000000000002");
+        activity._getDeviceInfo();
+        assertFalse(first.equals(unity().get(1)));
     }
 
     @Test public void umengTagAndCenterOnlyLogTheirNames() {
