@@ -55,7 +55,7 @@ import org.json.JSONObject;
      * Guards against opening a second login box. It is set just before loginUCSDK runs from the
      * init callback, and cleared on every login result and on logout.
      */
-    private boolean isLogin;
+    private boolean isLoggingIn;
     /** Set once a failed logout has been retried; each logout request clears it. */
     private boolean logoutRetried;
 
@@ -110,7 +110,7 @@ import org.json.JSONObject;
                                 }
                                 if (statuscode == 0) {
                                     Log.e(TAG, "Logout Success");
-                                    ucSdkDestoryFloatButton();
+                                    ucSdkDestroyFloatButton();
                                 }
                                 if (statuscode == -2) {
                                     Log.e(TAG, "Logout Fail");
@@ -126,8 +126,8 @@ import org.json.JSONObject;
                         new UCCallbackListener<String>() {
                             @Override public void callback(int statuscode, String data) {
                                 // 初始化成功，可以调用登录流程
-                                if (statuscode == 0 && !isLogin) {
-                                    isLogin = true;
+                                if (statuscode == 0 && !isLoggingIn) {
+                                    isLoggingIn = true;
                                     loginUCSDK();
                                 }
                             }
@@ -151,7 +151,7 @@ import org.json.JSONObject;
                         @Override public void callback(int statuscode, String data) {
                             // Cleared for every result so that a later init success can open login
                             // again.
-                            isLogin = false;
+                            isLoggingIn = false;
                             if (statuscode == 0) {
                                 // 拿到sid后可以传至游戏服务端进行登录验证
                                 Log.e(TAG, "Login Succ.");
@@ -180,7 +180,7 @@ import org.json.JSONObject;
                                 ucSdkCreateFloatButton();
                                 ucSdkShowFloatButton();
                             }
-                            // Re-init with isLogin already cleared, so the init success calls
+                            // Re-init with isLoggingIn already cleared, so the init success calls
                             // loginUCSDK again.
                             if (statuscode == -10) {
                                 // SDK没有初始化，重新调用初始化接口。
@@ -204,7 +204,7 @@ import org.json.JSONObject;
         } catch (UCCallbackListenerNullException e) {
         }
         // Cleared even when the logout call throws and the exception is swallowed.
-        isLogin = false;
+        isLoggingIn = false;
     }
 
     // 游戏初始化
@@ -431,7 +431,7 @@ import org.json.JSONObject;
         return info == null ? null : info.getMacAddress();
     }
 
-    private void ucSdkDestoryFloatButton() {
+    private void ucSdkDestroyFloatButton() {
         runOnUiThread(new Runnable() {
             @Override public void run() {
                 UCGameSDK.defaultSDK().destoryFloatButton(MainActivity.this);
@@ -479,14 +479,14 @@ import org.json.JSONObject;
     private UCCallbackListener<OrderInfo> payResultListener =
 	    new UCCallbackListener<OrderInfo>() {
 	        @Override
-	        public void callback(int statudcode, OrderInfo orderInfo) {
+	        public void callback(int statuscode, OrderInfo orderInfo) {
 	            // 支付成功时输出订单信息
-	            if (statudcode == 0 && orderInfo != null) {
-	                String ordereId = orderInfo.getOrderId();
+	            if (statuscode == 0 && orderInfo != null) {
+	                String orderId = orderInfo.getOrderId();
 	                float orderAmount = orderInfo.getOrderAmount();
 	                int payWay = orderInfo.getPayWay();
 	                String payWayName = orderInfo.getPayWayName();
-	                Log.e(TAG, ordereId + "," + orderAmount + "," + payWay + "," + payWayName);
+	                Log.e(TAG, orderId + "," + orderAmount + "," + payWay + "," + payWayName);
 	            }
 	        }
 	    };
