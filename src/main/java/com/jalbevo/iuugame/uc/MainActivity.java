@@ -168,12 +168,13 @@ import org.json.JSONObject;
                                 UnityPlayer.UnitySendMessage(
                                     "MyMsgObj",
                                     "TokenArr",
-                                    "setIUU1024IUUtokenIUU1024IUU" + UCGameSDK.defaultSDK().getSid());
+                                    "set" + SPLITSTR + "token" + SPLITSTR
+                                        + UCGameSDK.defaultSDK().getSid());
                                 // 载入结束
                                 UnityPlayer.UnitySendMessage(
                                     "MyMsgObj",
                                     "TokenArr",
-                                    "doneIUU1024IUU0IUU1024IUU0");
+                                    "done" + SPLITSTR + "0" + SPLITSTR + "0");
                                 // The float button is created only after the token sequence is
                                 // sent. Both steps are posted to the UI thread in this order, so
                                 // show always follows create.
@@ -380,25 +381,25 @@ import org.json.JSONObject;
         UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "start" + SPLITSTR + "0"
             + SPLITSTR + "0");
         // 载入设备ID
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUdeviceid"
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "deviceid"
             + SPLITSTR + uniqueId);
         // 载入MAC
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUmac" + SPLITSTR
-            + getLocalMacAddress());
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "mac"
+            + SPLITSTR + getLocalMacAddress());
         // 载入设备
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUdevice" + SPLITSTR
-            + Build.BRAND);
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "device"
+            + SPLITSTR + Build.BRAND);
         // 载入设备版本号
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUdeviceversion"
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "deviceversion"
             + SPLITSTR + Build.MODEL);
         // 载入操作系统
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUos" + SPLITSTR
-            + "Android");
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "os"
+            + SPLITSTR + "Android");
         // 载入操作系统版本
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUosversion"
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "osversion"
             + SPLITSTR + Build.VERSION.RELEASE);
         // 载入SDK版本号
-        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "setIUU1024IUUsdkversion"
+        UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "set" + SPLITSTR + "sdkversion"
             + SPLITSTR + SdkVersion);
         // 结束
         UnityPlayer.UnitySendMessage("MyMsgObj", "DeviceInfoArr", "done" + SPLITSTR + "0"
