@@ -94,8 +94,7 @@ import org.json.JSONObject;
                     UCGameSDK.defaultSDK().setLogoutNotifyListener(
                         new UCCallbackListener<String>() {
                             @Override public void callback(int statuscode, String msg) {
-                                String s = "游戏接收到用户退出通知。" + "" + msg + statuscode;
-                                Log.e("UCGameSDK", s);
+                                Log.e("UCGameSDK", "游戏接收到用户退出通知。" + msg + statuscode);
                                 // Unity is told "Logout" for every status code, including
                                 // failures, before the code-specific handling below.
                                 UnityPlayer.UnitySendMessage("MyMsgObj", "Logout", "");
